@@ -297,7 +297,7 @@ public class DigitalIdentityModule extends UniModule {
             if (StrUtil.isBlank(pid) || StrUtil.isBlank(key_index)) {
                 throw exception(F_IDENTITY_APPLY_RESULT_NOT_COMPLETED);
             }
-            BiometricAuthHelper.authenticate("", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
+            BiometricAuthHelper.authenticate("数字签名", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     ExceptionHandlerHelper.handle(null, uniCallback, () -> {
@@ -397,7 +397,7 @@ public class DigitalIdentityModule extends UniModule {
             if (!PrefsUtil.isUserInfoFileExisted(context, userId)) {
                 throw exception(F_USER_INFO_NOT_EXISTED);
             }
-            BiometricAuthHelper.authenticate("", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
+            BiometricAuthHelper.authenticate("删除用户数据", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     ExceptionHandlerHelper.handle(null, uniCallback, () -> {
@@ -482,7 +482,7 @@ public class DigitalIdentityModule extends UniModule {
             if (StrUtil.isBlank(pid) || StrUtil.isBlank(key_index)) {
                 throw exception(F_IDENTITY_APPLY_RESULT_NOT_COMPLETED);
             }
-            BiometricAuthHelper.authenticate("", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
+            BiometricAuthHelper.authenticate("数字签名-批量", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     ExceptionHandlerHelper.handle(null, uniCallback, () -> {
@@ -573,7 +573,7 @@ public class DigitalIdentityModule extends UniModule {
             if (StrUtil.isBlank(pid) || StrUtil.isBlank(key_index)) {
                 throw exception(F_IDENTITY_APPLY_RESULT_NOT_COMPLETED);
             }
-            BiometricAuthHelper.authenticate("", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
+            BiometricAuthHelper.authenticate("导出私钥", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     ExceptionHandlerHelper.handle(null, uniCallback, () -> {
@@ -915,7 +915,7 @@ public class DigitalIdentityModule extends UniModule {
             if (StrUtil.isBlank(pid) || StrUtil.isBlank(key_index)) {
                 throw exception(F_IDENTITY_APPLY_RESULT_NOT_COMPLETED);
             }
-            BiometricAuthHelper.authenticate("", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
+            BiometricAuthHelper.authenticate("数字解密", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     ExceptionHandlerHelper.handle(null, uniCallback, () -> {
@@ -996,7 +996,7 @@ public class DigitalIdentityModule extends UniModule {
             if (StrUtil.isBlank(pid) || StrUtil.isBlank(key_index)) {
                 throw exception(F_IDENTITY_APPLY_RESULT_NOT_COMPLETED);
             }
-            BiometricAuthHelper.authenticate("", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
+            BiometricAuthHelper.authenticate("数字解密-批量", "为验证您的身份，请使用手机锁屏的密码、指纹或人脸完成验证", context, new BiometricAuthHelper.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     ExceptionHandlerHelper.handle(null, uniCallback, () -> {
