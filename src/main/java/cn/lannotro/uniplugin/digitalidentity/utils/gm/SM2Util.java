@@ -254,9 +254,9 @@ public class SM2Util {
         // 04 (130 hex chars).
         String publicKeyHex = Hex.toHexString(publicKeyParameters.getQ().getEncoded(compress));
         ECPrivateKeyParameters privateKeyParameters = (ECPrivateKeyParameters) keyPair.getPrivate();
-        // toString(16) drops leading zeros, so the key may be shorter than 64 hex chars. sign
-        // parses it back with radix 16, so the value is unchanged.
-        String privateKeyHex = privateKeyParameters.getD().toString(16);
+        // Always 64 hex chars: exportPrivateKey decodes the key as hex bytes, which an odd-length
+        // string from toString(16) would break.
+        String privateKeyHex = String.format("%064x", privateKeyParameters.getD());
         return new PairKey(privateKeyHex, publicKeyHex);
     }
 }
