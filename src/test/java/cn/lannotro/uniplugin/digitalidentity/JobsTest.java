@@ -46,8 +46,14 @@ public class JobsTest extends ModuleHost {
         return PrefsUtil.getUserInfo(activity, "u1", "private_secret");
     }
 
-    private JSONObject item() {
-        return args("dataJsonString", JSON, "dataFileBase64", FILE_BASE64);
+    /** 两项：JSON 与文件；只有 JSON */
+    private JSONArray twoItems() {
+        return new JSONArray().fluentAdd(args("dataJsonString", JSON, "dataFileBase64", FILE_BASE64))
+                .fluentAdd(args("dataJsonString", "second"));
+    }
+
+    private JSONArray encryptedBatch() throws Exception {
+        return data("authenticateEncryptBatch", "encryptRawDataList", twoItems()).getJSONArray("encryptResultDataList");
     }
 
     @Test
@@ -119,8 +125,7 @@ public class JobsTest extends ModuleHost {
     public void authenticateSignBatchSignsEachItem() throws Exception {
         issued();
         String publicKey = data("queryUser").getString("publicKey");
-        JSONArray signed = data("authenticateSignBatch", "signRawDataList",
-                new JSONArray().fluentAdd(item()).fluentAdd(args("dataJsonString", "second")))
+        JSONArray signed = data("authenticateSignBatch", "signRawDataList", twoItems())
                 .getJSONArray("signResultDataList");
         assertTrue(SM2Util.signVerifyWithByteArray(publicKey, FILE,
                 Hex.decode(signed.getJSONObject(0).getString("dataFileBase64"))));
@@ -139,9 +144,7 @@ public class JobsTest extends ModuleHost {
     @Test
     public void authenticateEncryptBatchEncryptsEachItem() throws Exception {
         issued();
-        JSONArray encrypted = data("authenticateEncryptBatch", "encryptRawDataList",
-                new JSONArray().fluentAdd(item()).fluentAdd(args("dataJsonString", "second")))
-                .getJSONArray("encryptResultDataList");
+        JSONArray encrypted = encryptedBatch();
         assertEquals(JSON, AnicertMixCrypto.mixDecryptWithHex(privateKey(), encrypted.getJSONObject(0).getString("dataJsonString")));
         assertEquals("second", AnicertMixCrypto.mixDecryptWithHex(privateKey(), encrypted.getJSONObject(1).getString("dataJsonString")));
     }
@@ -159,9 +162,7 @@ public class JobsTest extends ModuleHost {
     @Test
     public void authenticateDecryptBatchGivesBackEachItem() throws Exception {
         issued();
-        JSONArray encrypted = data("authenticateEncryptBatch", "encryptRawDataList",
-                new JSONArray().fluentAdd(item()).fluentAdd(args("dataJsonString", "second")))
-                .getJSONArray("encryptResultDataList");
+        JSONArray encrypted = encryptedBatch();
         JSONArray decrypted = data("authenticateDecryptBatch", "decryptRawDataList", encrypted)
                 .getJSONArray("decryptResultDataList");
         assertEquals(JSON, decrypted.getJSONObject(0).getString("dataJsonString"));
