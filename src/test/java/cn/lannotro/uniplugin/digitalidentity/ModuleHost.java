@@ -80,7 +80,7 @@ public abstract class ModuleHost {
 
     protected JSONObject data(String method, Object... keyValues) throws Exception {
         JSONObject answer = call(method, keyValues);
-        assertEquals(answer.toJSONString(), "0", answer.getString("code"));
+        assertCode("0", answer);
         return answer.getJSONObject("data");
     }
 
