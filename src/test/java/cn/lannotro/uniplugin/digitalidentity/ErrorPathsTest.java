@@ -76,8 +76,9 @@ public class ErrorPathsTest extends ModuleHost {
     }
 
     @Test
-    public void importWithAWrongPasswordIsRefused() throws Exception {
+    public void importOfBadDataOrWithAWrongPasswordIsRefused() throws Exception {
         issued();
+        assertCode("F007001001", call("importPrivateKey", "encryptPrivateKey", "不是Base64", "password", "secret", "mode", "2"));
         String exported = data("exportPrivateKey", "password", "secret", "mode", "2").getString("encryptPrivateKey");
         assertCode("F007001002", call("importPrivateKey", "encryptPrivateKey", exported, "password", "wrong", "mode", "2"));
     }

@@ -77,7 +77,7 @@ public interface GlobalErrorCodeConstants {
     ErrorCode F_EPK_ENCRYPT_FAILED = new ErrorCode("F006001001", "导出私钥加密失败");
 
     // ---------- 解密导入秘钥 ----------
-    ErrorCode F_IPK_DECRYPT_ENCRYPT_DATA_FORMAT_ERROR = new ErrorCode("F0007001001", "导入私钥失败, 可能原因：加密数据格式错误");
+    ErrorCode F_IPK_DECRYPT_ENCRYPT_DATA_FORMAT_ERROR = new ErrorCode("F007001001", "导入私钥失败, 可能原因：加密数据格式错误");
     /**
      * The import codes share one lead phrase and differ only in the suspected cause, so callers
      * must use the code to tell them apart.
