@@ -82,7 +82,7 @@ public class RulesTest {
     public void mixCryptoRefusesChangedCiphertext() {
         PairKey keys = SM2Util.getSm2Keys(false);
         byte[] encrypted = AnicertMixCrypto.mixEncryptWithByteArray(keys.getPubKey(), new byte[20]);
-        assertEquals(AnicertMixCrypto.SM4_PADDING + 32, encrypted.length);
+        assertEquals(AnicertMixCrypto.SM2_BLOCK_SIZE + 32, encrypted.length);
         assertArrayEquals(new byte[20], AnicertMixCrypto.mixDecryptWithByteArray(keys.getPriKey(), encrypted));
         assertRefused("S901006002", () -> AnicertMixCrypto.mixDecryptWithHex(
                 SM2Util.getSm2Keys(false).getPriKey(), Hex.toHexString(encrypted)));

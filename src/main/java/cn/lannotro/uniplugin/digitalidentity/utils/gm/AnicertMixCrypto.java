@@ -36,33 +36,33 @@ public class AnicertMixCrypto {
      * This is the byte length of the leading SM2 block. mixDecrypt splits the input at this
      * offset, so the SM2 output must be exactly this long.
      */
-    public static final int SM4_PADDING = 129;
+    public static final int SM2_BLOCK_SIZE = 129;
 
     private static byte[] mixEncrypt(String publicKeyHex, byte[] srcData) {
         try {
-            byte[] k1 = SM4Utils.generateKey();
-            byte[] k2 = randomIv().getIV();
+            byte[] sm4Key = SM4Utils.generateKey();
+            byte[] iv = randomIv().getIV();
             SecureRandom random = new SecureRandom();
             // nextBytes overwrites both arrays in place, so the key and IV end up as SecureRandom
             // output. Their lengths come from generateKey and randomIv.
-            random.nextBytes(k1);
-            random.nextBytes(k2);
-            byte[] k3 = SM4Utils.encrypt(k1, k2, srcData);
-            ByteArrayOutputStream m = new ByteArrayOutputStream();
+            random.nextBytes(sm4Key);
+            random.nextBytes(iv);
+            byte[] encryptedData = SM4Utils.encrypt(sm4Key, iv, srcData);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // Key then IV, in this order, is what mixDecrypt expects: the first KEY_SIZE bytes are
             // the key and the next IV_SIZE bytes are the IV.
-            m.write(k1);
-            m.write(k2);
-            byte[] k1Andk2 = m.toByteArray();
+            outputStream.write(sm4Key);
+            outputStream.write(iv);
+            byte[] keyAndIv = outputStream.toByteArray();
             // Only the key/IV pair goes through SM2, while the payload itself is encrypted with
             // SM4.
-            byte[] k4ToK1Andk2 = sm2Encrypt(publicKeyHex, k1Andk2);
-            // The buffer is reused here. k1Andk2 is unaffected because toByteArray returned a
+            byte[] encryptedKeyAndIv = sm2Encrypt(publicKeyHex, keyAndIv);
+            // The buffer is reused here. keyAndIv is unaffected because toByteArray returned a
             // separate copy.
-            m.reset();
-            m.write(k4ToK1Andk2);
-            m.write(k3);
-            return m.toByteArray();
+            outputStream.reset();
+            outputStream.write(encryptedKeyAndIv);
+            outputStream.write(encryptedData);
+            return outputStream.toByteArray();
         } catch (Exception e) {
             throw new RuntimeException(String.format("混合加密时出现异常: %s", e.getMessage()), e);
         }
@@ -115,14 +115,14 @@ public class AnicertMixCrypto {
 
     private static byte[] mixDecrypt(String privateKeyHex, byte[] srcByteData) {
         try {
-            // Input shorter than SM4_PADDING is zero-filled by copyOfRange, so it fails in SM2
+            // Input shorter than SM2_BLOCK_SIZE is zero-filled by copyOfRange, so it fails in SM2
             // decryption rather than with an index error.
-            byte[] k1 = sm2Decrypt(privateKeyHex, Arrays.copyOfRange(srcByteData, 0, SM4_PADDING));
+            byte[] keyAndIv = sm2Decrypt(privateKeyHex, Arrays.copyOfRange(srcByteData, 0, SM2_BLOCK_SIZE));
             // The decrypted SM2 block must hold at least KEY_SIZE + IV_SIZE bytes.
             return SM4Utils.decrypt(
-                    Arrays.copyOfRange(k1, 0, KEY_SIZE),
-                    Arrays.copyOfRange(k1, KEY_SIZE, KEY_SIZE + IV_SIZE),
-                    Arrays.copyOfRange(srcByteData, SM4_PADDING, srcByteData.length));
+                    Arrays.copyOfRange(keyAndIv, 0, KEY_SIZE),
+                    Arrays.copyOfRange(keyAndIv, KEY_SIZE, KEY_SIZE + IV_SIZE),
+                    Arrays.copyOfRange(srcByteData, SM2_BLOCK_SIZE, srcByteData.length));
         } catch (Exception e) {
             throw new RuntimeException("混合加密解密发生错误", e);
         }
