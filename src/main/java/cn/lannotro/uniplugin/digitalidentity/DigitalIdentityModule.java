@@ -580,23 +580,23 @@ public class DigitalIdentityModule extends UniModule {
                         // 把所有参数拼接成需要加密的字符串
                         // user_id + random_uuid + base64 encode(public_secret) + base64 encode(private_secret) + key_index + pid + export_timestamp
                         // 使用 SM4 加密，密钥为 password，向量为随机生成，密文前拼接向量
-                        byte[] password_32 = password.getBytes(StandardCharsets.UTF_8);
-                        if (password_32.length < 16) {
+                        byte[] passwordKey = password.getBytes(StandardCharsets.UTF_8);
+                        if (passwordKey.length < 16) {
                             // 至少以 pkcs7padding 填充
-                            password_32 = PaddingUtil.pkcs7Padding(password, 16);
+                            passwordKey = PaddingUtil.pkcs7Padding(password, 16);
                         }
                         byte[] iv = AnicertMixCrypto.randomIv().getIV();
-                        byte[] encryptData = new byte[]{};
+                        byte[] encryptPublicSecretData = new byte[]{};
                         byte[] encryptPrivateSecretData = new byte[]{};
                         if ("1".equals(mode)) {
                             KeystoreHelper.EncryptionResult encryptionResult = KeystoreHelper.encrypt(Hex.decode(public_secret));
-                            encryptData = new byte[encryptionResult.iv.length + encryptionResult.encryptedData.length];
-                            System.arraycopy(encryptionResult.iv, 0, encryptData, 0, encryptionResult.iv.length);
-                            System.arraycopy(encryptionResult.encryptedData, 0, encryptData, encryptionResult.iv.length, encryptionResult.encryptedData.length);
+                            encryptPublicSecretData = new byte[encryptionResult.iv.length + encryptionResult.encryptedData.length];
+                            System.arraycopy(encryptionResult.iv, 0, encryptPublicSecretData, 0, encryptionResult.iv.length);
+                            System.arraycopy(encryptionResult.encryptedData, 0, encryptPublicSecretData, encryptionResult.iv.length, encryptionResult.encryptedData.length);
                         }
                         if ("2".equals(mode)) {
                             // 明文数据
-                            encryptData = Hex.decode(public_secret);
+                            encryptPublicSecretData = Hex.decode(public_secret);
                         }
                         if ("1".equals(mode)) {
                             KeystoreHelper.EncryptionResult encryptionResult = KeystoreHelper.encrypt(Hex.decode(private_secret));
@@ -608,23 +608,23 @@ public class DigitalIdentityModule extends UniModule {
                             // 明文数据
                             encryptPrivateSecretData = Hex.decode(private_secret);
                         }
-                        String rawData = user_id + "|" + random_uuid + "|" + Base64.encode(encryptData) + "|" + Base64.encode(encryptPrivateSecretData) + "|" + key_index + "|" + pid + "|" + Instant.now().getEpochSecond();
-                        byte[] encyptData;
+                        String rawData = user_id + "|" + random_uuid + "|" + Base64.encode(encryptPublicSecretData) + "|" + Base64.encode(encryptPrivateSecretData) + "|" + key_index + "|" + pid + "|" + Instant.now().getEpochSecond();
+                        byte[] encryptRawData;
                         try {
-                            encyptData = SM4Utils.encrypt(password_32, iv, rawData.getBytes());
+                            encryptRawData = SM4Utils.encrypt(passwordKey, iv, rawData.getBytes());
                         } catch (Throwable e) {
                             throw exception(F_EPK_ENCRYPT_FAILED);
                         }
 
-                        // 把 iv 和 encyptData 拼接到一起
-                        byte[] bytes1 = new byte[iv.length + encyptData.length];
-                        System.arraycopy(iv, 0, bytes1, 0, iv.length);
-                        System.arraycopy(encyptData, 0, bytes1, iv.length, encyptData.length);
-                        // 对以上拼接的bytes1数组先交换奇偶位，再与固定 key 异或
-                        byte[] bytes = CustomUtil.swapOddEvenBits(bytes1);
-                        byte[] secondXor = CustomUtil.xorWithKey(bytes, XOR_KEY);
+                        // 把 iv 和 encryptRawData 拼接到一起
+                        byte[] ivAndEncryptRawData = new byte[iv.length + encryptRawData.length];
+                        System.arraycopy(iv, 0, ivAndEncryptRawData, 0, iv.length);
+                        System.arraycopy(encryptRawData, 0, ivAndEncryptRawData, iv.length, encryptRawData.length);
+                        // 对以上拼接的ivAndEncryptRawData数组先交换奇偶位，再与固定 key 异或
+                        byte[] swappedData = CustomUtil.swapOddEvenBits(ivAndEncryptRawData);
+                        byte[] xoredData = CustomUtil.xorWithKey(swappedData, XOR_KEY);
                         // 最后返回
-                        String encryptPrivateKey = Base64.encode(secondXor);
+                        String encryptPrivateKey = Base64.encode(xoredData);
                         PrivateKeyExportRespDTO resultData = new PrivateKeyExportRespDTO();
                         resultData.setEncryptPrivateKey(encryptPrivateKey);
                         CallbackUtil.invokeCallback(uniCallback, CommonResult.success(resultData));
@@ -668,39 +668,39 @@ public class DigitalIdentityModule extends UniModule {
             checkInit(context);
             String userId = PrefsUtil.getRequiredUserId(context);
 
-            byte[] password_32 = password.getBytes(StandardCharsets.UTF_8);
-            if (password_32.length < 16) {
+            byte[] passwordKey = password.getBytes(StandardCharsets.UTF_8);
+            if (passwordKey.length < 16) {
                 // 至少以 pkcs7padding 填充
-                password_32 = PaddingUtil.pkcs7Padding(password, 16);
+                passwordKey = PaddingUtil.pkcs7Padding(password, 16);
             }
             // 1、Base64 解码
-            byte[] decodeEncryptData1;
+            byte[] xoredData;
             try {
-                decodeEncryptData1 = Base64.decode(encryptPrivateKey);
+                xoredData = Base64.decode(encryptPrivateKey);
             } catch (Throwable e) {
                 throw exception(F_IPK_DECRYPT_ENCRYPT_DATA_FORMAT_ERROR);
             }
-            byte[] encryptData1 = CustomUtil.xorWithKey(decodeEncryptData1, XOR_KEY);
-            byte[] encryptData = CustomUtil.swapOddEvenBits(encryptData1);
-            byte[] iv = Arrays.copyOfRange(encryptData, 0, 16);
-            byte[] encryptData2 = Arrays.copyOfRange(encryptData, 16, encryptData.length);
-            String desString;
+            byte[] swappedData = CustomUtil.xorWithKey(xoredData, XOR_KEY);
+            byte[] ivAndEncryptRawData = CustomUtil.swapOddEvenBits(swappedData);
+            byte[] iv = Arrays.copyOfRange(ivAndEncryptRawData, 0, AnicertMixCrypto.IV_SIZE);
+            byte[] encryptRawData = Arrays.copyOfRange(ivAndEncryptRawData, AnicertMixCrypto.IV_SIZE, ivAndEncryptRawData.length);
+            String rawData;
             try {
-                byte[] decryptBytes = SM4Utils.decrypt(password_32, iv, encryptData2);
-                desString = new String(decryptBytes, StandardCharsets.UTF_8);
+                byte[] decryptBytes = SM4Utils.decrypt(passwordKey, iv, encryptRawData);
+                rawData = new String(decryptBytes, StandardCharsets.UTF_8);
             } catch (Throwable e) {
                 throw exception(F_IPK_DECRYPT_KEY_ERROR);
             }
-            String[] storeData = desString.split("\\|");
+            String[] storeData = rawData.split("\\|");
             String public_secret = "";
             String private_secret = "";
             // 公钥位于storeData[2]中
             if ("1".equals(mode)) {
-                byte[] encryptData3 = Base64.decode(storeData[2]);
-                byte[] iv2 = Arrays.copyOfRange(encryptData3, 0, 16);
-                byte[] encryptData4 = Arrays.copyOfRange(encryptData3, 16, encryptData3.length);
+                byte[] encryptPublicSecretData = Base64.decode(storeData[2]);
+                byte[] publicSecretIv = Arrays.copyOfRange(encryptPublicSecretData, 0, 16);
+                byte[] encryptPublicKeyData = Arrays.copyOfRange(encryptPublicSecretData, 16, encryptPublicSecretData.length);
                 try {
-                    byte[] decryptPublicSecretData = KeystoreHelper.decrypt(new KeystoreHelper.EncryptionResult(encryptData4, null, iv2, null));
+                    byte[] decryptPublicSecretData = KeystoreHelper.decrypt(new KeystoreHelper.EncryptionResult(encryptPublicKeyData, null, publicSecretIv, null));
                     public_secret = Hex.toHexString(decryptPublicSecretData);
                 } catch (Throwable e) {
                     throw exception(F_IPK_DECRYPT_DEVICE_NOT_MATCH);
@@ -712,11 +712,11 @@ public class DigitalIdentityModule extends UniModule {
             }
             // 私钥位于storeData[3]中
             if ("1".equals(mode)) {
-                byte[] encryptData5 = Base64.decode(storeData[3]);
-                byte[] iv3 = Arrays.copyOfRange(encryptData5, 0, 16);
-                byte[] encryptPrivateKeyData = Arrays.copyOfRange(encryptData5, 16, encryptData5.length);
+                byte[] encryptPrivateSecretData = Base64.decode(storeData[3]);
+                byte[] privateSecretIv = Arrays.copyOfRange(encryptPrivateSecretData, 0, 16);
+                byte[] encryptPrivateKeyData = Arrays.copyOfRange(encryptPrivateSecretData, 16, encryptPrivateSecretData.length);
                 try {
-                    byte[] decryptPrivateSecretData = KeystoreHelper.decrypt(new KeystoreHelper.EncryptionResult(encryptPrivateKeyData, null, iv3, null));
+                    byte[] decryptPrivateSecretData = KeystoreHelper.decrypt(new KeystoreHelper.EncryptionResult(encryptPrivateKeyData, null, privateSecretIv, null));
                     private_secret = Hex.toHexString(decryptPrivateSecretData);
                 } catch (Throwable e) {
                     throw exception(F_IPK_DECRYPT_DEVICE_NOT_MATCH);
