@@ -77,7 +77,7 @@ public class BiometricAuthHelper {
             }
         };
 
-        BiometricPrompt biometricPrompt = new BiometricPrompt(activity, authenticationCallback);;
+        BiometricPrompt biometricPrompt = new BiometricPrompt(activity, authenticationCallback);
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(title) //弹出框的title
                 .setSubtitle(subtitle) //弹出框的副标题
@@ -85,7 +85,7 @@ public class BiometricAuthHelper {
                 .build();
         // The prompt is shown on the main thread, so the outcome arrives after this method
         // returns.
-        Handler mainHandler = new Handler(android.os.Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(()->{
             try {
                 biometricPrompt.authenticate(promptInfo);

@@ -159,13 +159,11 @@ public class SM2Util {
 
         ECPublicKeyParameters publicKeyParameters = new ECPublicKeyParameters(publicKey, ecDomainParameters);
         SM2Signer signer = new SM2Signer();
-        CipherParameters param;
 
         // Must stay byte-identical to the ID used in sign.
         ParametersWithID withID = new ParametersWithID(publicKeyParameters, Strings.toByteArray("1234567812345678"));
-        param = withID;
 
-        signer.init(false, param);
+        signer.init(false, withID);
         signer.update(srcData, 0, srcData.length);
         // A well-formed but wrong signature gives false. Only malformed keys or input reach the
         // callers as exceptions.
