@@ -621,7 +621,7 @@ public class DigitalIdentityModule extends UniModule {
                         System.arraycopy(iv, 0, ivAndEncryptRawData, 0, iv.length);
                         System.arraycopy(encryptRawData, 0, ivAndEncryptRawData, iv.length, encryptRawData.length);
                         // 对以上拼接的ivAndEncryptRawData数组先交换奇偶位，再与固定 key 异或
-                        byte[] swappedData = CustomUtil.swapOddEvenBits(ivAndEncryptRawData);
+                        byte[] swappedData = CustomUtil.swapOddEvenBytes(ivAndEncryptRawData);
                         byte[] xoredData = CustomUtil.xorWithKey(swappedData, XOR_KEY);
                         // 最后返回
                         String encryptPrivateKey = Base64.encode(xoredData);
@@ -681,7 +681,7 @@ public class DigitalIdentityModule extends UniModule {
                 throw exception(F_IPK_DECRYPT_ENCRYPT_DATA_FORMAT_ERROR);
             }
             byte[] swappedData = CustomUtil.xorWithKey(xoredData, XOR_KEY);
-            byte[] ivAndEncryptRawData = CustomUtil.swapOddEvenBits(swappedData);
+            byte[] ivAndEncryptRawData = CustomUtil.swapOddEvenBytes(swappedData);
             byte[] iv = Arrays.copyOfRange(ivAndEncryptRawData, 0, AnicertMixCrypto.IV_SIZE);
             byte[] encryptRawData = Arrays.copyOfRange(ivAndEncryptRawData, AnicertMixCrypto.IV_SIZE, ivAndEncryptRawData.length);
             String rawData;

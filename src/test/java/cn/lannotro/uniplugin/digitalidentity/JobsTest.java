@@ -175,7 +175,7 @@ public class JobsTest extends ModuleHost {
         JSONObject result = issued();
         String exported = data("exportPrivateKey", "password", "secret", "mode", "2").getString("encryptPrivateKey");
         // 导出格式：Base64(异或(奇偶交换(iv + SM4(密码, iv, 数据))))
-        byte[] raw = CustomUtil.swapOddEvenBits(CustomUtil.xorWithKey(Base64.decode(exported),
+        byte[] raw = CustomUtil.swapOddEvenBytes(CustomUtil.xorWithKey(Base64.decode(exported),
                 "lannotro-digital-identity-sdk-xor-key"));
         String[] fields = new String(SM4Utils.decrypt(PaddingUtil.pkcs7Padding("secret", 16),
                 Arrays.copyOf(raw, 16), Arrays.copyOfRange(raw, 16, raw.length)), StandardCharsets.UTF_8).split("\\|");

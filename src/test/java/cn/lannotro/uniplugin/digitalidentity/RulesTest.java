@@ -49,9 +49,9 @@ public class RulesTest {
 
     @Test
     public void customUtilSwapsPairsAndXorsCyclically() {
-        assertArrayEquals(new byte[]{2, 1, 4, 3, 5}, CustomUtil.swapOddEvenBits(new byte[]{1, 2, 3, 4, 5}));
+        assertArrayEquals(new byte[]{2, 1, 4, 3, 5}, CustomUtil.swapOddEvenBytes(new byte[]{1, 2, 3, 4, 5}));
         byte[] empty = new byte[0];
-        assertSame(empty, CustomUtil.swapOddEvenBits(empty));
+        assertSame(empty, CustomUtil.swapOddEvenBytes(empty));
         byte[] data = {0, 0, 0, 0, 7};
         assertArrayEquals(new byte[]{'a', 'b', 'c', 'a', 7 ^ 'b'}, CustomUtil.xorWithKey(data, "abc"));
         assertArrayEquals(data, CustomUtil.xorWithKey(CustomUtil.xorWithKey(data, "abc"), "abc"));

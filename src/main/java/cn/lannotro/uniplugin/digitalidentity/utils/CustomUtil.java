@@ -10,7 +10,7 @@ public class CustomUtil {
      * @param data 数据
      * @return 奇偶数位交换结果
      */
-    public static byte[] swapOddEvenBits(byte[] data) {
+    public static byte[] swapOddEvenBytes(byte[] data) {
         // Null and empty input come back as the same reference, not a copy.
         if (data == null || data.length == 0) {
             return data;
